@@ -1,0 +1,30 @@
+package com.priririx.bluetoothwedge.models;
+
+import com.priririx.bluetoothwedge.enums.PEAppScannerType;
+
+public class BluetoothDeviceTypeLF extends BluetoothDeviceType{
+
+    public BluetoothDeviceTypeLF() {
+        super();
+    }
+
+    @Override
+    protected PEAppScannerType initScannerType() {
+        return PEAppScannerType.BT_SCANNER;
+    }
+
+    @Override
+    protected ReadSettings initReadSettings() {
+        return new ReadSettings(true, false);
+    }
+
+    @Override
+    public int getMaxNrOfCharacters() {
+        return 15;
+    }
+
+    @Override
+    public String getName() {
+        return "LF";
+    }
+}
