@@ -9,8 +9,8 @@ import com.priririx.bluetoothwedge.enums.PEAppScanAction;
 import com.priririx.bluetoothwedge.utils.AppUtils;
 
 /**
- * Receives the commands of the PE app. Android passes the Activity that registered this receiver
- * as the context.
+ * Receives the commands of the PE app and hands them to MainActivity. Android passes the Activity
+ * that registered this receiver as the context; a delivery with any other context is ignored.
  */
 public class PEAppScanBroadcastReceiver extends BroadcastReceiver {
 
