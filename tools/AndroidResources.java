@@ -1,11 +1,11 @@
 // Build step that Maven lacks for an Android app, run by the pom with the JDK alone
-// ("java tools/AndroidResources.java main|test <framework-res.apk>"):
+// ("java tools/AndroidResources.java <framework-res.apk>"):
 // Maven puts no AAR on a class path and compiles no Android resources.
-// main: unpacks each AAR in target/aar/main, its classes into target/classes, then runs Debian's
-//       aapt on src/main/res and the AARs' res, which makes R.java for the app and for each
-//       library package (not androidx.cardview, whose R.java is in src/main/java) and
-//       target/resources.ap_, the resource package that Robolectric reads.
-// test: unpacks the classes of each AAR in target/aar/test into target/test-classes.
+// It unpacks the classes of each AAR in target/aar/main into target/classes and of each AAR in
+// target/aar/test into target/test-classes, then runs Debian's aapt on src/main/res and the main
+// AARs' res, which makes R.java for the app and for each library package (not androidx.cardview,
+// whose R.java is in src/main/java) and target/resources.ap_, the resource package that
+// Robolectric reads.
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -25,28 +25,22 @@ public class AndroidResources {
     private static final Pattern PACKAGE = Pattern.compile("package=\"([^\"]+)\"");
 
     public static void main(String[] args) throws Exception {
-        boolean test = args[0].equals("test");
         Path target = Path.of("target");
-        Path classes = target.resolve(test ? "test-classes" : "classes");
+        for (Path aar : list(target.resolve("aar").resolve("test")))
+            unpack(aar, target.resolve("test-classes"));
 
         List<String> command = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
-                "-M", "src/main/AndroidManifest.xml", "-I", args[1], "-S", "src/main/res"));
+                "-M", "src/main/AndroidManifest.xml", "-I", args[0], "-S", "src/main/res"));
         Set<String> packages = new LinkedHashSet<>();
 
-        for (Path aar : list(target.resolve("aar").resolve(args[0]))) {
-            Path dir = target.resolve("aar").resolve("unpacked").resolve(aar.getFileName().toString());
-            unzip(aar, dir);
-            for (Path jar : list(dir.resolve("libs"))) unzip(jar, classes);
-            unzip(dir.resolve("classes.jar"), classes);
-
+        for (Path aar : list(target.resolve("aar").resolve("main"))) {
+            Path dir = unpack(aar, target.resolve("classes"));
             if (Files.isDirectory(dir.resolve("res")))
                 command.addAll(List.of("-S", dir.resolve("res").toString()));
             Matcher matcher = PACKAGE.matcher(Files.readString(dir.resolve("AndroidManifest.xml")));
             if (matcher.find() && !matcher.group(1).equals("androidx.cardview"))
                 packages.add(matcher.group(1));
         }
-        if (test)
-            return;
 
         Path generated = target.resolve("generated-sources").resolve("r");
         Files.createDirectories(generated);
@@ -55,6 +49,15 @@ public class AndroidResources {
         Process aapt = new ProcessBuilder(command).inheritIO().start();
         if (aapt.waitFor() != 0)
             throw new IllegalStateException("aapt failed: " + String.join(" ", command));
+    }
+
+    /** Unpacks the AAR into target/aar/unpacked and its classes into the given folder. */
+    private static Path unpack(Path aar, Path classes) throws IOException {
+        Path dir = aar.getParent().getParent().resolve("unpacked").resolve(aar.getFileName().toString());
+        unzip(aar, dir);
+        for (Path jar : list(dir.resolve("libs"))) unzip(jar, classes);
+        unzip(dir.resolve("classes.jar"), classes);
+        return dir;
     }
 
     private static List<Path> list(Path dir) throws IOException {
