@@ -283,6 +283,8 @@ public class MainActivity extends AppCompatActivity {
 
         for (BluetoothDeviceInfo btDeviceInfo : deviceInfos) {
             var btDeviceType = getBluetoothDeviceType(btDeviceInfo);
+            if (btDeviceType == null)
+                continue;
 
             boolean autoStartAfterConnect = btDeviceType.getReadSettings().getAutoStartAfterConnect();
 
@@ -296,6 +298,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void stopReading(BluetoothDeviceInfo bluetoothDeviceInfo) {
         var bluetoothDeviceType = getBluetoothDeviceType(bluetoothDeviceInfo);
+        if (bluetoothDeviceType == null)
+            return;
         var autoStopAfterRead = bluetoothDeviceType.getReadSettings().getAutoStopAfterRead();
         if (autoStopAfterRead) {
             simpleBluetooth.stopReadingOnBluetoothDevice(bluetoothDeviceInfo.getMacAddress());

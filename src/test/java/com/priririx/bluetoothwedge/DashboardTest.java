@@ -102,6 +102,22 @@ public class DashboardTest {
     }
 
     @Test
+    public void devicesThatReportNoNameAreListedAndAddedByAddress() {
+        BluetoothDevice alpha = AppDriver.device("Alpha", "00:00:00:00:00:01");
+        AppDriver.bond(alpha, AppDriver.device(null, READER_MAC));
+        startOnDashboard();
+        Spinner devices = view(R.id.spinner_devices);
+
+        assertEquals(List.of("Select", "Alpha", READER_MAC), items(devices));
+        devices.getAdapter().getDropDownView(2, null, devices);
+
+        select(devices, READER_MAC);
+        shadowOf(alpha).setName(null);
+        shadowOf(activity).clickMenuItem(R.id.action_add);
+        assertEquals(List.of("LF / 1 - " + READER_MAC + " (" + READER_MAC + ", 15)"), rows());
+    }
+
+    @Test
     public void deviceTypeSetsMaxCharacters() {
         startOnDashboard();
         RadioGroup types = view(R.id.radio_group_device_types);

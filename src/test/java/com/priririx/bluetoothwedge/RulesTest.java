@@ -79,6 +79,8 @@ public class RulesTest {
 
         assertEquals("", TextUtil.getCompletedReadData("#12.50"));
         assertEquals("12.50", TextUtil.getCompletedReadData("0#\u000212.50\r#1"));
+        assertEquals("12.50", TextUtil.getCompletedReadData("#12.50#"));
+        assertEquals("", TextUtil.getCompletedReadData("##"));
     }
 
     @Test

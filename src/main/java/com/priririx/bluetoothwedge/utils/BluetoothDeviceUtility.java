@@ -128,7 +128,11 @@ public class BluetoothDeviceUtility {
         @Override
         public void run() {
             // On failure the handler gets message 201 with no data, the socket is closed and
-            // nothing else runs.
+            // nothing else runs. A socket that could not be created fails the same way.
+            if (mmSocket == null) {
+                bluetoothHandler.obtainMessage(201).sendToTarget();
+                return;
+            }
             try {
                 // Maak de verbinding
                 mmSocket.connect();
@@ -151,6 +155,9 @@ public class BluetoothDeviceUtility {
 
         // stop en sluit de verbinding
         public void cancel() {
+            if (mmSocket == null) {
+                return;
+            }
             try {
                 mmSocket.close();
             } catch (IOException e) {

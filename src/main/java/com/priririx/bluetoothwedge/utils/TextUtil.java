@@ -58,10 +58,9 @@ public final class TextUtil
     }
 
     private static String trimStartAndEnd(String readData, String toTrim) {
-        // toTrim is a regex and "+" repeats only its last character, so "^\r\n+" removes one "\r"
-        // followed by any number of "\n".
-        readData = readData.replaceAll("^" + toTrim + "+", "");
-        readData = readData.replaceAll(toTrim + "+$", "");
+        // toTrim is grouped so that "+" repeats all of it, so "\r\n\r\n" at the end is removed whole.
+        readData = readData.replaceAll("^(" + toTrim + ")+", "");
+        readData = readData.replaceAll("(" + toTrim + ")+$", "");
 
         return readData;
     }
@@ -108,6 +107,9 @@ public final class TextUtil
         char[] completedReadDataChars = completedReadData.toCharArray();
 
         int positionFirstValidChar = getPositionFirstValidChar(completedReadDataChars);
+        if (positionFirstValidChar == -1) {
+            return "";
+        }
         int positionLastValidChar = getPositionLastValidChar(completedReadDataChars, positionFirstValidChar);
 
         return completedReadData.substring(positionFirstValidChar, positionLastValidChar);
@@ -134,14 +136,14 @@ public final class TextUtil
         }
     }
 
-    // Returns the index of the first control character after the start position, -1 if none is found
+    // Returns the index of the first control character after the start position, the length if none is found
     private static int getPositionLastValidChar(char[] charArray, int positionFirstValidChar) {
         boolean validCharFound = true;
         int index = positionFirstValidChar;
 
         // The search starts at the first valid character and stops at the next control character,
         // which becomes the exclusive end of the substring.
-        while ((validCharFound == true) && (index < charArray.length)) {
+        while ((validCharFound == true) && (index < (charArray.length - 1))) {
             index++;
             if (charArray[index] < 32) {
                 validCharFound = false;
@@ -149,7 +151,7 @@ public final class TextUtil
         }
 
         if (validCharFound == true) {
-            return -1;
+            return charArray.length;
         }
         else {
             return index;

@@ -56,16 +56,19 @@ public class DashboardViewModel extends ViewModel {
         DeviceNames.add(selectText);
 
         for (BluetoothDevice bluetoothDevice: BluetoothDevices) {
-            DeviceNames.add(bluetoothDevice.getName());
+            String name = bluetoothDevice.getName();
+            // A device that reports no name is listed by its address.
+            DeviceNames.add(name != null ? name : bluetoothDevice.getAddress());
         }
     }
 
     /**
-     * When names are duplicated, the first match wins. Returns null when no device has this name.
+     * When names are duplicated, the first match wins. A device that reports no name is found by
+     * its address. Returns null when no device has this name.
      */
     private BluetoothDevice getBluetoothDeviceByName(String name) {
         for (BluetoothDevice bluetoothDevice: BluetoothDevices) {
-            if (bluetoothDevice.getName().equals(name)) {
+            if (name.equals(bluetoothDevice.getName()) || name.equals(bluetoothDevice.getAddress())) {
                 return bluetoothDevice;
             }
         }
