@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void registerPEAppReceiver() {
-        IntentFilter intentFilter = new IntentFilter("com.priririx.pigexpertapp.SCANBC");
+        IntentFilter intentFilter = new IntentFilter(AppUtils.PE_APP_SCANBC);
         registerReceiver(peAppScanBroadcastReceiver, intentFilter);
     }
 
@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
         dashboardViewModel.getSelectedNotificationLevel().observe(this, notificationLevelStr -> {
             if (notificationLevelStr != null) {
                 appUtils.setSavedPreferenceString(
-                        "KEY_NOTIFICATION_LEVEL",
+                        AppUtils.KEY_NOTIFICATION_LEVEL,
                         notificationLevelStr);
                 setSelectedNotificationLevel(notificationLevelStr);
             }
@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
         dashboardViewModel.getTimeBetweenDuplicates().observe(this, timeBetween -> {
             if (timeBetween != null) {
                 appUtils.setSavedPreferenceInt(
-                        "KEY_TIME_BETWEEN_DUPLICATES",
+                        AppUtils.KEY_TIME_BETWEEN_DUPLICATES,
                         timeBetween);
                 timeBetweenDuplicates = timeBetween;
             }
@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity {
         dashboardViewModel.setSelectText(getString(R.string.select));
         for (BluetoothDevice device : simpleBluetooth.getBluetoothUtility().getPairedDevices()) {
             //Skip Bluetooth LE only devices
-            if (device.getType() != 2)
+            if (device.getType() != BluetoothDevice.DEVICE_TYPE_LE)
                 dashboardViewModel.BluetoothDevices.add(device);
         }
 
@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setSelectedNotificationLevel() {
-        var notificationLevelStr = appUtils.getSavedPreferenceString("KEY_NOTIFICATION_LEVEL", "");
+        var notificationLevelStr = appUtils.getSavedPreferenceString(AppUtils.KEY_NOTIFICATION_LEVEL, "");
         setSelectedNotificationLevel(notificationLevelStr);
     }
 
@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void setTimeBetweenDuplicates() {
         timeBetweenDuplicates = appUtils.getSavedPreferenceInt(
-                "KEY_TIME_BETWEEN_DUPLICATES",
+                AppUtils.KEY_TIME_BETWEEN_DUPLICATES,
                 AppUtils.DEFAULT_TIME_BETWEEN_DUPLICATES);
     }
 
@@ -389,10 +389,10 @@ public class MainActivity extends AppCompatActivity {
     private void sendBroadcastBluetoothAction(PEAppScanAction action,
                                               PEAppScannerType scannerType,
                                               String completeData) {
-        Intent intent = new Intent("com.priririx.pigexpertapp.SCANBC");
-        intent.putExtra("com.priririx.pigexpertapp.SCANBC_ACTION", action.getValue());
-        intent.putExtra("com.priririx.pigexpertapp.SCANBC_SCANNER_TYPE", scannerType.name());
-        intent.putExtra("com.priririx.pigexpertapp.SCANBC_SCANNED_CODE", completeData);
+        Intent intent = new Intent(AppUtils.PE_APP_SCANBC);
+        intent.putExtra(AppUtils.PE_APP_SCANBC_ACTION, action.getValue());
+        intent.putExtra(AppUtils.PE_APP_SCANBC_SCANNER_TYPE, scannerType.name());
+        intent.putExtra(AppUtils.PE_APP_SCANBC_SCANNED_CODE, completeData);
         sendBroadcast(intent);
     }
 }

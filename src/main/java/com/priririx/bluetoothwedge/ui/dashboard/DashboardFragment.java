@@ -263,7 +263,7 @@ public class DashboardFragment extends ListFragment {
     private void setNotificationLevel() {
         String defaultLevel = NotificationLevel.CONNECTION_STATUS.name();
         String levelName = appUtils.getSavedPreferenceString(
-                "KEY_NOTIFICATION_LEVEL", defaultLevel);
+                AppUtils.KEY_NOTIFICATION_LEVEL, defaultLevel);
 
         dashboardViewModel.setSelectedNotificationLevel(levelName);
         // The position is looked up by exact string match, so the saved value must equal one of
@@ -274,7 +274,7 @@ public class DashboardFragment extends ListFragment {
 
     private void setTimeBetweenDuplicates() {
         Integer time = appUtils.getSavedPreferenceInt(
-                "KEY_TIME_BETWEEN_DUPLICATES", AppUtils.DEFAULT_TIME_BETWEEN_DUPLICATES);
+                AppUtils.KEY_TIME_BETWEEN_DUPLICATES, AppUtils.DEFAULT_TIME_BETWEEN_DUPLICATES);
 
         dashboardViewModel.setTimeBetweenDuplicates(time);
         // This only selects a button when the saved time is 500, 1000, 1500 or 2000. Checking a
