@@ -307,15 +307,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void write(String scannerTypeStr) {
-        var write = "R\r\n";
+        var command = "R\r\n";
 
-        byte[] newline;
-        newline = write.getBytes(Charset.forName("ASCII"));
+        byte[] data;
+        data = command.getBytes(Charset.forName("ASCII"));
 
         var deviceInfos = getDevicesForScannerType(scannerTypeStr);
 
         for (BluetoothDeviceInfo btDeviceInfo : deviceInfos) {
-            simpleBluetooth.writeToBluetoothDevice(btDeviceInfo.getMacAddress(), newline);
+            simpleBluetooth.writeToBluetoothDevice(btDeviceInfo.getMacAddress(), data);
         }
     }
 

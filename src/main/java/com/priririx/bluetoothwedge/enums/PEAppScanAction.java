@@ -36,8 +36,8 @@ public enum PEAppScanAction {
      * Codes are sparse (0, 1, 10, 20, 30, 31, 40), so they are not ordinals. Unmapped codes such
      * as 2 return null.
      */
-    public static PEAppScanAction valueOf(int pt) {
-        return  map.get(pt);
+    public static PEAppScanAction valueOf(int value) {
+        return  map.get(value);
     }
 
     public int getValue() {

@@ -31,8 +31,8 @@ public enum PEAppScannerType {
      * Only 1 and 2 are mapped. 0 and every other code return null, because this type has no NONE
      * constant.
      */
-    public static PEAppScannerType valueOf(int pt) {
-        return  map.get(pt);
+    public static PEAppScannerType valueOf(int value) {
+        return  map.get(value);
     }
 
     public int getValue() {

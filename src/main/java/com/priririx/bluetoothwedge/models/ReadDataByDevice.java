@@ -34,8 +34,8 @@ public class ReadDataByDevice {
     private void resetLastReadDataIfTimeElapsed(int readTimeout) {
         // Example: with readTimeout 500 and the last chunk 600 ms ago, the buffer is cleared. The
         // first call always clears, because the timestamp starts at 0.
-        long help = new Date().getTime() - readTimeout;
-        if (lastReadDataTimeStamp < help) {
+        long readTimeoutTimeStamp = new Date().getTime() - readTimeout;
+        if (lastReadDataTimeStamp < readTimeoutTimeStamp) {
             readData = "";
         }
         lastReadDataTimeStamp = new Date().getTime();
@@ -43,8 +43,8 @@ public class ReadDataByDevice {
 
     private void resetPreviousCompletedReadIfTimeElapsed(int duplicateTimeout) {
         if (previousCompletedReadDataTimeStamp > 0) {
-            long help = new Date().getTime() - duplicateTimeout;
-            if (previousCompletedReadDataTimeStamp < help) {
+            long duplicateTimeoutTimeStamp = new Date().getTime() - duplicateTimeout;
+            if (previousCompletedReadDataTimeStamp < duplicateTimeoutTimeStamp) {
                 previousCompletedReadDataTimeStamp = 0;
                 previousCompletedReadData = "";
             }

@@ -18,7 +18,7 @@ public class BluetoothDeviceUtility {
 
     private static final String TAG = BluetoothDeviceUtility.class.getSimpleName(); // bestandsnaam voor logs
     // Bluetooth seriele poort (SPP) UUID
-    private static final UUID NORMAL_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+    private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     /**
      * Sent as arg2 with every data message, so the handler can tell which device the bytes came
      * from.
@@ -118,7 +118,7 @@ public class BluetoothDeviceUtility {
             try {
                 // RFCOMM socket for the serial port profile UUID. If creation throws, the socket
                 // stays null.
-                tmp = device.createRfcommSocketToServiceRecord(NORMAL_UUID);
+                tmp = device.createRfcommSocketToServiceRecord(SPP_UUID);
             } catch (IOException e) {
             }
             mmSocket = tmp;

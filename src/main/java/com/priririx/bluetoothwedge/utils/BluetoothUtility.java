@@ -121,7 +121,7 @@ public class BluetoothUtility
         return bluetoothDeviceUtilities.get(address);
     }
 
-    public void connectDevice(int type, String address, boolean secure) {
+    public void connectDevice(int deviceNr, String address, boolean startReading) {
         if (bluetoothAdapter != null) {
             // Discovery is cancelled first because a running scan slows down connecting.
             bluetoothAdapter.cancelDiscovery();
@@ -135,14 +135,14 @@ public class BluetoothUtility
 
                     String deviceAddress = device.getAddress();
                     // One utility per address is kept and reused, so a later call with another
-                    // type keeps the type from the first call.
+                    // device number keeps the number from the first call.
                     BluetoothDeviceUtility utility = getBluetoothDeviceUtility(deviceAddress);
                     if (utility == null) {
-                        utility = new BluetoothDeviceUtility(bluetoothHandler, type, device);
+                        utility = new BluetoothDeviceUtility(bluetoothHandler, deviceNr, device);
                         bluetoothDeviceUtilities.put(deviceAddress, utility);
                     }
 
-                    utility.connectToDevice(secure);
+                    utility.connectToDevice(startReading);
                 }
                 else {
                     // A malformed address is reported with message 202 instead of being connected.

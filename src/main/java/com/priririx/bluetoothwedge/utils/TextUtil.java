@@ -162,12 +162,12 @@ public final class TextUtil
      * Keeps only the last characters of the text when a maximum is given, otherwise extracts the first number in the text
      *
      * @param readData - text to strip
-     * @param removeIncompleteNumber - maximum number of characters to keep, 0 or less to extract the first number
+     * @param maxNrOfCharacters - maximum number of characters to keep, 0 or less to extract the first number
      * @return stripped text
      */
-    public static String getReadDataStripped(String readData, int removeIncompleteNumber) {
-        if (removeIncompleteNumber > 0) {
-            readData = getReadDataStrippedMaxNrOfCharacters(readData, removeIncompleteNumber);
+    public static String getReadDataStripped(String readData, int maxNrOfCharacters) {
+        if (maxNrOfCharacters > 0) {
+            readData = getReadDataStrippedMaxNrOfCharacters(readData, maxNrOfCharacters);
         }
         else {
             readData = getReadDataStrippedNumbersOnly(readData);
@@ -176,10 +176,10 @@ public final class TextUtil
         return readData;
     }
 
-    private static String getReadDataStrippedMaxNrOfCharacters(String readData, int removeIncompleteNumber) {
+    private static String getReadDataStrippedMaxNrOfCharacters(String readData, int maxNrOfCharacters) {
         // Keeps the last characters, so "12345" with a maximum of 3 gives "345"; shorter text is
         // unchanged.
-        int charactersToRemove = readData.length() - removeIncompleteNumber;
+        int charactersToRemove = readData.length() - maxNrOfCharacters;
         if (charactersToRemove > 0) {
             readData = readData.substring(charactersToRemove);
         }

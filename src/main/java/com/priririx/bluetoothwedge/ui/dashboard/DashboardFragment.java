@@ -34,7 +34,7 @@ public class DashboardFragment extends ListFragment {
 
     public DashboardFragment() {}
 
-    private String bluetoothDeviceAddress = "";
+    private String bluetoothDeviceName = "";
 
     private Spinner spinnerDevices;
     private ArrayAdapter<String> adapterDevices;
@@ -224,13 +224,13 @@ public class DashboardFragment extends ListFragment {
                 // Position 0 is the placeholder entry the ViewModel puts first, so it counts as no
                 // device. Any other entry's text is stored, and addBluetoothDeviceInfo later
                 // matches it against device names.
-                bluetoothDeviceAddress = pos > 0 ?
+                bluetoothDeviceName = pos > 0 ?
                         (String) parent.getItemAtPosition(pos) : "";
             }
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
-                bluetoothDeviceAddress = "";
+                bluetoothDeviceName = "";
             }
         });
     }
@@ -322,11 +322,11 @@ public class DashboardFragment extends ListFragment {
         BluetoothDeviceType bluetoothDeviceType = getBluetoothDeviceType();
         int maxNrOfCharacters = getMaxNrOfCharacters();
 
-        // An empty address means the placeholder or nothing is selected, and then no device is
+        // An empty name means the placeholder or nothing is selected, and then no device is
         // added.
-        if (!bluetoothDeviceAddress.equals("")) {
+        if (!bluetoothDeviceName.equals("")) {
             dashboardViewModel.addBluetoothDeviceInfo(
-                    bluetoothDeviceAddress, maxNrOfCharacters, bluetoothDeviceType.getName());
+                    bluetoothDeviceName, maxNrOfCharacters, bluetoothDeviceType.getName());
         }
     }
 

@@ -77,8 +77,8 @@ public class DashboardViewModel extends ViewModel {
     }
 
     public void addBluetoothDeviceInfo(
-            String bluetoothDeviceAddress, int maxNrBytes, String bluetoothDeviceTypeName) {
-        BluetoothDevice bluetoothDevice = this.getBluetoothDeviceByName(bluetoothDeviceAddress);
+            String bluetoothDeviceName, int maxNrOfCharacters, String bluetoothDeviceTypeName) {
+        BluetoothDevice bluetoothDevice = this.getBluetoothDeviceByName(bluetoothDeviceName);
         // Cleared first so that a failed lookup leaves null behind rather than the previously
         // added device. Like every setValue here, this must run on the main thread.
         this.addedBluetoothDeviceInfo.setValue(null);
@@ -89,7 +89,7 @@ public class DashboardViewModel extends ViewModel {
             int newDeviceNr = lastDeviceNr + 1;
 
             BluetoothDeviceInfo bluetoothDeviceInfo = new BluetoothDeviceInfo(
-                    newDeviceNr, maxNrBytes, bluetoothDeviceTypeName, bluetoothDevice);
+                    newDeviceNr, maxNrOfCharacters, bluetoothDeviceTypeName, bluetoothDevice);
             this.BluetoothDeviceInfoList.addBluetoothDeviceInfo(bluetoothDeviceInfo);
 
             this.addedBluetoothDeviceInfo.setValue(bluetoothDeviceInfo);
