@@ -309,8 +309,7 @@ public class MainActivity extends AppCompatActivity {
     private void write(String scannerTypeStr) {
         var command = "R\r\n";
 
-        byte[] data;
-        data = command.getBytes(Charset.forName("ASCII"));
+        byte[] data = command.getBytes(Charset.forName("ASCII"));
 
         var deviceInfos = getDevicesForScannerType(scannerTypeStr);
 

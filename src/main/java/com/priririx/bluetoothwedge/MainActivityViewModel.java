@@ -39,7 +39,6 @@ public class MainActivityViewModel extends ViewModel {
 
     public int getIndexOfReadDataByDevice(int deviceNr) {
         for (int i = 0; i < readDataByDevices.size(); i++) {
-            var readDataByDevice = readDataByDevices.get(i);
             if (readDataByDevices.get(i).getDeviceNr() == deviceNr)
                 return i;
         }

@@ -18,7 +18,6 @@ public class DefaultBluetoothHandler extends BluetoothHandler {
         switch (msg.what) {
             case 121: // data read
                 byte[] readBuf = (byte[]) msg.obj;
-                int dataLength = msg.arg1;
                 int deviceNr = msg.arg2;
                 // Empty buffers are dropped. The listener receives the whole array, with the
                 // device number taken from arg2.

@@ -13,7 +13,7 @@ public class BluetoothDeviceInfoList {
 
     // constructor
     public BluetoothDeviceInfoList() {
-        deviceInfos = new ArrayList();
+        deviceInfos = new ArrayList<>();
     }
 
     // voeg een BluetoothDeviceInfo object toe
@@ -83,11 +83,11 @@ public class BluetoothDeviceInfoList {
 
     // haal alle BluetoothDeviceInfo objecten van de gevraagde Bluetooth type namen op
     public ArrayList<BluetoothDeviceInfo> getDeviceInfosForTypes(ArrayList<String> bluetoothDeviceTypeNames) {
-        ArrayList<BluetoothDeviceInfo> result = new ArrayList();
+        ArrayList<BluetoothDeviceInfo> result = new ArrayList<>();
 
         // Keeps list order. An entry is included when its type name is in the given list.
         for (BluetoothDeviceInfo btDeviceInfo : deviceInfos)
-            if (bluetoothDeviceTypeNames.contains((btDeviceInfo.getBluetoothDeviceType())))
+            if (bluetoothDeviceTypeNames.contains(btDeviceInfo.getBluetoothDeviceType()))
                 result.add(btDeviceInfo);
 
         return result;

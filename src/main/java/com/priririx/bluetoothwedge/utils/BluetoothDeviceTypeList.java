@@ -16,7 +16,7 @@ public class BluetoothDeviceTypeList {
     // constructor
     public BluetoothDeviceTypeList() {
         // A fixed set of three types. This order is the order of every name list returned below.
-        bluetoothDeviceTypes = new ArrayList();
+        bluetoothDeviceTypes = new ArrayList<>();
 
         // nieuw BluetoothDeviceType object met de gewenste BluetoothDeviceType naam
         bluetoothDeviceTypes.add(new BluetoothDeviceTypeLF());
@@ -41,7 +41,7 @@ public class BluetoothDeviceTypeList {
 
     // zoek op scanner type
     public ArrayList<String> getBluetoothDeviceTypesByScannerType(PEAppScannerType peAppScannerType) {
-        ArrayList<String> bluetoothDeviceTypeNames = new ArrayList();
+        ArrayList<String> bluetoothDeviceTypeNames = new ArrayList<>();
 
         // Enum identity comparison. Every matching type is returned, in list order.
         for (BluetoothDeviceType deviceType : bluetoothDeviceTypes)
@@ -53,7 +53,7 @@ public class BluetoothDeviceTypeList {
 
     // geef lijst namen
     public ArrayList<String> getBluetoothDeviceTypeNames() {
-        ArrayList<String> bluetoothDeviceTypeNames = new ArrayList();
+        ArrayList<String> bluetoothDeviceTypeNames = new ArrayList<>();
 
         for (BluetoothDeviceType deviceType : bluetoothDeviceTypes)
             bluetoothDeviceTypeNames.add(deviceType.getName());

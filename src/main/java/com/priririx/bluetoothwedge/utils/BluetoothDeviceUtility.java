@@ -92,9 +92,7 @@ public class BluetoothDeviceUtility {
 
     // Verbinding met apparaat is succesvol
     // start thread met lezen van gegevens
-    private void manageConnectedSocket(BluetoothSocket
-                    bluetoothSocket,
-              boolean startReading) {
+    private void manageConnectedSocket(BluetoothSocket bluetoothSocket, boolean startReading) {
         // Runs on the connect thread, not the caller's thread.
         this.bluetoothSocket = bluetoothSocket;
         connectedThread = new ConnectedThread(bluetoothSocket, startReading);

@@ -295,8 +295,8 @@ public class DashboardFragment extends ListFragment {
                     convertView = getActivity().getLayoutInflater().inflate(R.layout.device_list_item, parent, false);
                 }
                 // Lookup view for data population
-                TextView tvDeviceType = (TextView) convertView.findViewById(R.id.device_type);
-                TextView tvDeviceInfo = (TextView) convertView.findViewById(R.id.device_info);
+                TextView tvDeviceType = convertView.findViewById(R.id.device_type);
+                TextView tvDeviceInfo = convertView.findViewById(R.id.device_info);
                 // Populate the data into the template view using the data object
                 tvDeviceType.setText(bluetoothDeviceInfo.getBluetoothDeviceType());
                 tvDeviceInfo.setText(bluetoothDeviceInfo.getDeviceInfoForList());

@@ -63,8 +63,8 @@ public class NotificationsFragment extends ListFragment {
                 }
 
                 // koppel widgets
-                TextView time = convertView.findViewById((R.id.notification_time));
-                TextView text = convertView.findViewById((R.id.notification_text));
+                TextView time = convertView.findViewById(R.id.notification_time);
+                TextView text = convertView.findViewById(R.id.notification_text);
 
                 // plaats de waarden
                 time.setText(item.notificationTime);
