@@ -25,8 +25,8 @@ public class MainActivityViewModel extends ViewModel {
         bluetoothDeviceInfoList.clearDeviceInfos();
     }
 
-    public ArrayList<BluetoothDeviceInfo> getDeviceInfosForTypes(ArrayList<String> canBlueToothDeviceTypes) {
-        return bluetoothDeviceInfoList.getDeviceInfosForTypes(canBlueToothDeviceTypes);
+    public ArrayList<BluetoothDeviceInfo> getDeviceInfosForTypes(ArrayList<String> bluetoothDeviceTypeNames) {
+        return bluetoothDeviceInfoList.getDeviceInfosForTypes(bluetoothDeviceTypeNames);
     }
 
     public BluetoothDeviceInfo getBluetoothDeviceInfo(int deviceNr) {
